@@ -55,7 +55,7 @@ public final class GlassState {
     public int lightInner, lightTop;
     public final int[] lightSide = new int[4];
 
-    public long below, above, left, right;
+    public int below, above, left, right;
 
     /** breath[i] == 0 is free. */
     public final float[] breath = new float[MAX_BREATHS];

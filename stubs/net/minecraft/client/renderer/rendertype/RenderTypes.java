@@ -1,0 +1,16 @@
+// Stand-in for the game's class of this name.
+package net.minecraft.client.renderer.rendertype;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderTypes {
+    private RenderTypes() {}
+
+    public static RenderType entityTranslucent(Identifier texture) {
+        return new RenderType("entity_translucent", texture);
+    }
+
+    public static RenderType entityTranslucentEmissive(Identifier texture) {
+        return new RenderType("entity_translucent_emissive", texture);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's class of this name: a kind of block the heat scan knows.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class BaseTorchBlock extends Block {
+    protected BaseTorchBlock(VoxelShape shape) {
+        super(shape, false);
+    }
+}
