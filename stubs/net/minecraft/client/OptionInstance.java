@@ -26,10 +26,6 @@ public final class OptionInstance<T> {
         return value -> null;
     }
 
-    public T get() {
-        return value;
-    }
-
     public void set(T value) {
         this.value = value;
         onValueUpdate.accept(value);
