@@ -84,6 +84,12 @@ public abstract class GameTest {
         return LivingGlassConfig.get();
     }
 
+    /** A sweep round in one tick: the whole scan sphere fits the budget. */
+    protected void fastSweep() {
+        config.scan.radius = 8;
+        config.scan.budgetPerTick = 8192;
+    }
+
     protected static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) MC.tick();
     }

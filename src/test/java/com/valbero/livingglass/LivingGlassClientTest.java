@@ -24,11 +24,6 @@ class LivingGlassClientTest extends GameTest {
         return KeyMappingHelper.registered().stream().filter(k -> k.getName().equals(name)).findFirst().orElseThrow();
     }
 
-    private void fastTracking() {
-        config.scan.radius = 8;
-        config.scan.budgetPerTick = 8192;
-    }
-
     /** Start-up registers both unbound keys in livingglass:main and writes the defaults to the config file. */
     @Test
     void startRegistersKeysAndWritesDefaults() {
@@ -46,7 +41,7 @@ class LivingGlassClientTest extends GameTest {
     /** A bare-handed right click on the fogged inner face wipes it; clear glass, an item or the outer face pass. */
     @Test
     void bareHandWipesFoggedInnerFaceOnly() {
-        fastTracking();
+        fastSweep();
         config.timing.fogBuildSeconds = 1;
         room(true);
         player.moveTo(2.5, 64, 0.6, 180f, 0f);
@@ -81,7 +76,7 @@ class LivingGlassClientTest extends GameTest {
     /** With debug on, every fifth tick shows the tracked count and the targeted glass's values. */
     @Test
     void debugKeyShowsStatusEveryFifthTick() {
-        fastTracking();
+        fastSweep();
         room(true);
         key("key.livingglass.debug").click();
         tick(4);

@@ -21,9 +21,8 @@ class GlassRulesTest extends GameTest {
     private static final int EAST = Direction.EAST.get2DDataValue();
 
     @BeforeEach
-    void fastSweep() {
-        config.scan.radius = 8;
-        config.scan.budgetPerTick = 8192;
+    void sweepFast() {
+        fastSweep();
     }
 
     /** Rise and fall step by 1/(seconds*20) capped at the target; a fall time of 0 or less jumps to it. */

@@ -14,11 +14,6 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class GlassTrackerTest extends GameTest {
-    private void fastSweep() {
-        config.scan.radius = 8;
-        config.scan.budgetPerTick = 8192;
-    }
-
     private static float maxBreath(GlassState s) {
         float max = 0;
         for (float b : s.breath) max = Math.max(max, b);

@@ -32,8 +32,7 @@ class OverlayRendererTest extends GameTest {
      */
     @Test
     void rendersFogAndFrostOfTheWindow() {
-        config.scan.radius = 8;
-        config.scan.budgetPerTick = 8192;
+        fastSweep();
         config.timing.fogBuildSeconds = 1;
         config.timing.frostBuildSeconds = 1;
         level.setBiome(FROZEN);

@@ -20,8 +20,7 @@ class ShaderPacksTest extends GameTest {
     /** Fog is drawn lit, in the world's light and unshaded, only while Iris is loaded and a shader pack is in use. */
     @Test
     void shaderPackSwitchesToWorldLight() {
-        config.scan.radius = 8;
-        config.scan.budgetPerTick = 8192;
+        fastSweep();
         config.timing.fogBuildSeconds = 1;
         room(true);
         player.moveTo(2.5, 64, 2.5, 180f, 0f);
