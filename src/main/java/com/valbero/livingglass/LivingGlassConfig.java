@@ -102,7 +102,7 @@ public final class LivingGlassConfig {
             try (Reader reader = Files.newBufferedReader(PATH)) {
                 LivingGlassConfig loaded = GSON.fromJson(reader, LivingGlassConfig.class);
                 // An empty file parses to null. Like a parse failure, it falls through to
-                // defaults, and those defaults then overwrite the file.
+                // defaults, and the file is left as it is until the next save.
                 if (loaded != null) {
                     // Only loaded values are sanitized; fresh defaults are already in range.
                     loaded.sanitize();
@@ -112,10 +112,10 @@ public final class LivingGlassConfig {
                 LivingGlassClient.LOGGER.warn("Failed to read config, using defaults", e);
             }
         }
-        // Reached on first run, on an empty file, or on an unreadable file, which is replaced
-        // here.
+        // Reached on first run, on an empty file, or on an unreadable file; only a missing file is
+        // written here.
         LivingGlassConfig fresh = new LivingGlassConfig();
-        fresh.save();
+        if (!Files.exists(PATH)) fresh.save();
         return fresh;
     }
 

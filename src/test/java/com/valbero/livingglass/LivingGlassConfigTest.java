@@ -28,13 +28,13 @@ class LivingGlassConfigTest extends GameTest {
         assertEquals(true, c.wipe.enabled);
     }
 
-    /** An empty or broken file falls back to the defaults, which are written over it. */
+    /** An empty or broken file falls back to the defaults and is left as it was. */
     @Test
-    void emptyOrBrokenFileIsReplacedByDefaults() throws IOException {
+    void emptyOrBrokenFileFallsBackToDefaults() throws IOException {
         for (String text : new String[] {"", "{\"scan\": {\"radius\": 8,"}) {
             Files.writeString(CONFIG, text);
             assertEquals(24, reloadConfig().scan.radius, text);
-            assertEquals(FIRST_CONFIG, Files.readString(CONFIG), text);
+            assertEquals(text, Files.readString(CONFIG), text);
         }
     }
 }

@@ -473,8 +473,9 @@ public final class GlassTracker {
                 for (int dy = -1; dy <= 1; dy++) {
                     BlockPos pos = eyeBlock.offset(dx, dy, dz);
                     GlassState s = states.get(pos.asLong());
-                    // Breath needs outside air at least 0.2 below the comfort temperature.
-                    if (s == null || !s.isWindow() || s.outsideTemp > cfg.climate.comfortTemp - BREATH_MIN_COLD) continue;
+                    // Breath needs outside air at least 0.2 below the comfort temperature; NaN, not
+                    // yet known, fails the test.
+                    if (s == null || !s.isWindow() || !(s.outsideTemp <= cfg.climate.comfortTemp - BREATH_MIN_COLD)) continue;
                     Direction in = s.inner;
                     // Half the thickness of the glass: 1/16 for a pane, half a block for a full
                     // block.

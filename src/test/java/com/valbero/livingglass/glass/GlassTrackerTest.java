@@ -104,14 +104,28 @@ class GlassTrackerTest extends GameTest {
         assertEquals(0f, state(glass).drops);
     }
 
-    /** Breath fogs the cold window only when the player faces it from inside within 1.5 blocks. */
+    /**
+     * Breath fogs the cold window only when the player faces it from inside within 1.5 blocks, and
+     * never while its outside temperature is still unknown.
+     */
     @Test
     void breathNeedsPlayerCloseAndFacingTheWindow() {
         fastSweep();
         room(false);
-        player.moveTo(2.5, 64, 0.6, 0f, 0f);
-        tick(5);
+        level.setBiome(WARM);
+        player.moveTo(2.5, 64, 0.6, 180f, 0f);
+        tick(1);
+        // Seen afresh one tick later if this tick was its climate check.
+        if (!Float.isNaN(state(WINDOW).outsideTemp)) {
+            GlassTracker.INSTANCE.clear();
+            tick(1);
+        }
         GlassState s = state(WINDOW);
+        assertTrue(Float.isNaN(s.outsideTemp));
+        assertEquals(0f, maxBreath(s), "outside temperature unknown");
+        level.setBiome(COLD);
+        player.moveTo(2.5, 64, 0.6, 0f, 0f);
+        tick(20);
         assertEquals(0f, maxBreath(s), "facing away");
         player.moveTo(2.5, 64, 1.7, 180f, 0f);
         tick(5);
