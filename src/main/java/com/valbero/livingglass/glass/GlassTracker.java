@@ -454,8 +454,8 @@ public final class GlassTracker {
             s.frost = approach(s.frost, s.frostTarget, t.frostBuildSeconds, t.frostMeltSeconds);
             s.drops = approach(s.drops, s.dropTarget, DROPS_FADE_IN_SECONDS, t.dryingSeconds);
             // Breath and wipe marks only fade, since their target is 0.
-            for (int i = 0; i < 8; i++) s.breath[i] = approach(s.breath[i], 0f, 1.0, BREATH_FADE_SECONDS);
-            for (int i = 0; i < 32; i++) s.wipe[i] = approach(s.wipe[i], 0f, 1.0, t.fogBuildSeconds);
+            for (int i = 0; i < GlassState.MAX_BREATHS; i++) s.breath[i] = approach(s.breath[i], 0f, 1.0, BREATH_FADE_SECONDS);
+            for (int i = 0; i < GlassState.MAX_WIPES; i++) s.wipe[i] = approach(s.wipe[i], 0f, 1.0, t.fogBuildSeconds);
             s.patches = s.hasPatches();
             // texBlend only rises toward 1, over meltSeconds.
             s.texBlend = approach(s.texBlend, 1f, t.meltSeconds, 1.0);
@@ -479,7 +479,7 @@ public final class GlassTracker {
                     Direction in = s.inner;
                     // Half the thickness of the glass: 1/16 for a pane, half a block for a full
                     // block.
-                    double half = s.pane ? 0.0625 : 0.5;
+                    double half = s.pane ? GlassState.PANE_HALF : 0.5;
                     // Signed distance from the glass surface to the eye along the inner direction,
                     // positive on the room side. With inner EAST, a full block and the eye at x +
                     // 1.3, this is 0.8 - 0.5 = 0.3.
@@ -491,7 +491,8 @@ public final class GlassTracker {
                     float y = (float) (eye.y - pos.getY());
                     if (dist <= 0 || dist >= BREATH_DISTANCE || facing <= 0.6
                             || x < 0 || x > 1 || y < 0 || y > 1) continue;
-                    s.addBreath(x, y, 0.021666666f);
+                    // Net of the fade that update applies each tick, a spot builds in BREATH_BUILD_SECONDS.
+                    s.addBreath(x, y, (float) (1.0 / (BREATH_BUILD_SECONDS * 20.0) + 1.0 / (BREATH_FADE_SECONDS * 20.0)));
                 }
             }
         }
@@ -546,7 +547,7 @@ public final class GlassTracker {
         // The fog target is capped at 1, even with a condensation strength above 1.
         state.fogTarget = Math.min(1f, coldness * warmth * (float) cfg.condensation.strength);
         // Frost only forms when the outside temperature is below 0.15.
-        state.frostTarget = temp < 0.15f ? Climate.smoothstep(0.4f, 1f, coldness * warmth) : 0f;
+        state.frostTarget = temp < Climate.FREEZING ? Climate.smoothstep(0.4f, 1f, coldness * warmth) : 0f;
     }
 
     /** Moves {@code value} towards {@code target}, rising over {@code riseSeconds} and falling over {@code fallSeconds}. */

@@ -423,8 +423,8 @@ public final class OverlayRenderer {
             // On a pane, keep the drops on the pane's arms.
             Direction right = dir.getClockWise();
             // An unconnected side of a pane is clamped to the pane's core, 7/16 to 9/16 across.
-            min = Math.max(min, gs.paneConnects(right.getOpposite()) ? 0f : 0.5f - 0.0625f);
-            max = Math.min(max, gs.paneConnects(right) ? 1f : 0.5f + 0.0625f);
+            min = Math.max(min, gs.paneConnects(right.getOpposite()) ? 0f : 0.5f - GlassState.PANE_HALF);
+            max = Math.min(max, gs.paneConnects(right) ? 1f : 0.5f + GlassState.PANE_HALF);
         }
         // Pixel columns across the span, for example 16 on a full face and 2 on a bare pane core.
         // Zero columns must return here, because floorMod by zero throws.
@@ -478,7 +478,7 @@ public final class OverlayRenderer {
         float nz = dir.getStepZ();
         // A pane's quads sit just inside its 2/16-thick slab; a full block's quads sit just inside
         // its outer face.
-        float offset = (gs.pane ? 0.0625f : 0.5f) - INSET;
+        float offset = (gs.pane ? GlassState.PANE_HALF : 0.5f) - INSET;
         // Right = the face normal rotated: (nx, nz) -> (-nz, nx).
         float rx = -nz;
         float rz = nx;
@@ -566,7 +566,7 @@ public final class OverlayRenderer {
         float w = 0f;
         // Takes the strongest wipe instead of summing, so overlapping wipes never clear more than
         // fully.
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < GlassState.MAX_WIPES; i++) {
             if (gs.wipe[i] > 0 && gs.wipeFace[i] == f) {
                 w = Math.max(w, gs.wipe[i] * bump(x - gs.wipeX[i], y - gs.wipeY[i], WIPE_RADIUS));
             }
@@ -577,7 +577,7 @@ public final class OverlayRenderer {
     /** Strongest breath puff at one face point. */
     private static float breathed(GlassState gs, float x, float y) {
         float b = 0f;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < GlassState.MAX_BREATHS; i++) {
             if (gs.breath[i] > 0) {
                 b = Math.max(b, gs.breath[i] * bump(x - gs.breathX[i], y - gs.breathY[i], BREATH_RADIUS));
             }
@@ -615,15 +615,15 @@ public final class OverlayRenderer {
                          int cells, int rgb, float shade, int light, AlphaField alpha) {
         float nx = dir.getStepX();
         float nz = dir.getStepZ();
-        float offset = (gs.pane ? 0.0625f : 0.5f) - INSET;
+        float offset = (gs.pane ? GlassState.PANE_HALF : 0.5f) - INSET;
         float rx = -nz;
         float rz = nx;
         float xMin = spanMin;
         float xMax = spanMax;
         if (gs.pane) {
             Direction right = dir.getClockWise();
-            xMin = Math.max(xMin, gs.paneConnects(right.getOpposite()) ? 0f : 0.5f - 0.0625f);
-            xMax = Math.min(xMax, gs.paneConnects(right) ? 1f : 0.5f + 0.0625f);
+            xMin = Math.max(xMin, gs.paneConnects(right.getOpposite()) ? 0f : 0.5f - GlassState.PANE_HALF);
+            xMax = Math.min(xMax, gs.paneConnects(right) ? 1f : 0.5f + GlassState.PANE_HALF);
         }
         float ox = (float) (pos.getX() + 0.5 + nx * offset - rx * 0.5 - cam.x);
         float oy = (float) (pos.getY() - cam.y);
