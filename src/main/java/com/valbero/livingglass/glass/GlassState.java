@@ -14,7 +14,7 @@ public final class GlassState {
     /** Breaths closer than this in face coordinates merge into one slot. */
     private static final float BREATH_MERGE = 0.15f;
     /**
-     * 1/16 of a block.
+     * Half a pane's thickness: 1/16 of a block.
      */
     public static final float PANE_HALF = 0.0625f;
 
@@ -70,8 +70,8 @@ public final class GlassState {
 
     GlassState(long pos) {
         this.pos = pos;
-        // Folding the high bits in before truncating lets the y and z parts of the packed position
-        // affect the seed. The int multiply wraps on overflow.
+        // Folding the high bits in before truncating lets the x part and the high bits of z in the
+        // packed position affect the seed. The int multiply wraps on overflow.
         seed = (int) (pos ^ (pos >>> 29)) * 0x9E3779B9;
     }
 

@@ -236,7 +236,7 @@ public final class GlassTracker {
     }
 
     /**
-     * The differences are taken in long arithmetic, so the squares do not overflow int.
+     * The int differences are widened to long before squaring, so the squares do not overflow.
      */
     private static long distSq(long packed, BlockPos to) {
         long dx = BlockPos.getX(packed) - to.getX();

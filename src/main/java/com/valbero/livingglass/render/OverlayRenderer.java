@@ -73,7 +73,7 @@ public final class OverlayRenderer {
     /** Wipe bump radius. */
     private static final float WIPE_RADIUS = 0.3f;
 
-    /** Visitor breath bump radius. */
+    /** Breath bump radius. */
     private static final float BREATH_RADIUS = 0.35f;
 
     /** Opacity a full breath puff adds over the existing condensation. */
